@@ -1,0 +1,154 @@
+package com.dortavex.killrobber;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Image;
+
+public final class ImageUtils {
+
+    /**
+     * Last value returned by randomInRange, shared by all callers.
+     */
+    private static int lastRandom = -1;
+
+    /**
+     * Uses integer math and truncates: percent(250, 9) is 22.
+     */
+    public static int percent(int total, int percentage) {
+        return (total * percentage) / 100;
+    }
+    /**
+     * Area-averaging downscale in 4-bit fixed point, 1/16 of a source pixel. Scaling width 100 to
+     * 80 gives a step of 20/16, which is 1.25 source pixels per output pixel.
+     */
+    public static Image scaleImage(Image source, int targetWidth, int targetHeight) {
+        int[] sourcePixels = new int[source.getHeight() * source.getWidth()];
+        source.getRGB(sourcePixels, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
+        int[] newImagePixels = new int[targetWidth * targetHeight];
+        int sourceWidth = source.getWidth();
+        // There are targetWidth + 1 entries, so each column can read its end position from the
+        // next entry.
+        int[] xStartIndices = new int[targetWidth + 1];
+        for (int i = 0; i <= targetWidth; i++) {
+            xStartIndices[i] = (i * sourceWidth << 4) / targetWidth;
+        }
+        int[] xWeightLeft = new int[targetWidth];
+        int[] xWeightRight = new int[targetWidth];
+        for (int i = 0; i < targetWidth; i++) {
+            xWeightLeft[i] = 16 - (xStartIndices[i] % 16);
+            xWeightRight[i] = xStartIndices[i + 1] % 16;
+        }
+        int sourceHeight = source.getHeight();
+        int[] yStartIndices = new int[targetHeight + 1];
+        for (int i = 0; i <= targetHeight; i++) {
+            yStartIndices[i] = (i * sourceHeight << 4) / targetHeight;
+        }
+        for (int rowIndex = 0; rowIndex < targetHeight; rowIndex++) {
+            int startY = yStartIndices[rowIndex];
+            int endY = yStartIndices[rowIndex + 1];
+            int startYDown = startY >>> 4;
+            int endYUp = endY >>> 4;
+            int weightYDown = 16 - (startY % 16);
+            int weightYUp = endY % 16;
+            for (int colIndex = 0; colIndex < targetWidth; colIndex++) {
+                int startX = xStartIndices[colIndex];
+                int endX = xStartIndices[colIndex + 1];
+                int startXRight = startX >>> 4;
+                int endXLeft = endX >>> 4;
+                int totalWeight = 0;
+                int weightedAlpha = 0;
+                int averageAlpha = 0;
+                int weightedRed = 0;
+                int weightedGreen = 0;
+                int weightedBlue = 0;
+                for (int yRow = startYDown; yRow <= endYUp; yRow++) {
+                    int yWeight = 16;
+                    // A span inside one source row is weighted by its length alone.
+                    if (startYDown == endYUp) {
+                        yWeight = endY - startY;
+                    } else if (yRow == startYDown) {
+                        yWeight = weightYDown;
+                    } else if (yRow == endYUp) {
+                        yWeight = weightYUp;
+                    }
+                    if (yWeight == 0) {
+                        continue;
+                    }
+                    for (int xCol = startXRight; xCol <= endXLeft; xCol++) {
+                        int xWeight = 16;
+                        if (startXRight == endXLeft) {
+                            xWeight = endX - startX;
+                        } else if (xCol == startXRight) {
+                            xWeight = xWeightLeft[colIndex];
+                        } else if (xCol == endXLeft) {
+                            xWeight = xWeightRight[colIndex];
+                        }
+                        if (xWeight == 0) {
+                            continue;
+                        }
+                        int combinedWeight = xWeight * yWeight;
+                        totalWeight += combinedWeight;
+                        int pixelValue = sourcePixels[xCol + yRow * source.getWidth()];
+                        int alphaComponent = pixelValue >>> 24;
+                        // Transparent pixels add to totalWeight but not to the colour sums, so
+                        // edges fade in alpha without darkening the RGB.
+                        if (alphaComponent != 0) {
+                            int premultipliedAlpha = alphaComponent * combinedWeight;
+                            weightedAlpha += premultipliedAlpha;
+                            int redComponent = pixelValue >>> 16 & 0xFF;
+                            int greenComponent = pixelValue >>> 8 & 0xFF;
+                            int blueComponent = pixelValue & 0xFF;
+                            weightedRed += premultipliedAlpha * redComponent;
+                            weightedGreen += premultipliedAlpha * greenComponent;
+                            weightedBlue += premultipliedAlpha * blueComponent;
+                        }
+                    }
+                }
+                // An area that is fully transparent stays 0, which is transparent black.
+                if (weightedAlpha > 0) {
+                    averageAlpha = weightedAlpha / totalWeight;
+                    weightedRed /= weightedAlpha;
+                    weightedGreen /= weightedAlpha;
+                    weightedBlue /= weightedAlpha;
+                }
+                newImagePixels[colIndex + rowIndex * targetWidth] = (averageAlpha << 24) | (weightedRed << 16) | (weightedGreen << 8) | weightedBlue;
+            }
+        }
+        return Image.createRGBImage(newImagePixels, targetWidth, targetHeight, true);
+    }
+
+    public static void showInfoAlert(String message) {
+        Alert infoAlert = new Alert("Info");
+        infoAlert.setString(message);
+        KillTheRobberMidlet.display.setCurrent(infoAlert);
+    }
+
+
+
+    /**
+     * Uses a new Random on each call. If the result would repeat the last value, it is moved by
+     * one: up from 0, down otherwise.
+     */
+    public static int randomInRange(
+            int minInclusive,
+            int maxExclusive) {
+        Random rnd = new Random();
+
+        int value = minInclusive
+                + Math.abs(rnd.nextInt()) % (maxExclusive - minInclusive);
+
+        if (value == maxExclusive) {
+            value -= 1;
+        }
+        if (lastRandom == value) {
+            if (value == 0) {
+                value += 1;
+            } else {
+                value -= 1;
+            }
+        }
+        lastRandom = value;
+        return value;
+    }
+}
