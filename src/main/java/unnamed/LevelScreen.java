@@ -127,7 +127,7 @@ public final class LevelScreen {
             message = new ScrollMessage();
             // The panel sits 110 px plus the button height above the bottom edge. For example, a
             // 400 px screen with a 40 px button gives panelTop 250 and panelY 300.
-            panelTop = MainCanvas.screenHeight - (MainCanvas.instance.buttonImage.getHeight() + 80 + 30);
+            panelTop = MainCanvas.screenHeight - (MainCanvas.instance.backButtonImage.getHeight() + 80 + 30);
             panelY = panelTop + 50;
             ensureAimMarker();
             int[] xPositions = {MainCanvas.canvasWidth / 12, MainCanvas.canvasWidth / 5, MainCanvas.canvasWidth / 2 - MainCanvas.canvasWidth / 12, MainCanvas.canvasWidth / 2 + MainCanvas.canvasWidth / 8, MainCanvas.canvasWidth - MainCanvas.canvasWidth / 6};
@@ -139,7 +139,7 @@ public final class LevelScreen {
         // load and start the coin sound unless sound is switched off
         SoundPlayer player = sound;
         String path = "/res/coin.wav";
-        boolean soundOff = PrefsStore.get(null).equalsIgnoreCase("Off");
+        boolean soundOff = PrefsStore.getValue("SOUND").equalsIgnoreCase("Off");
         if (player.isSound == 1 && !soundOff) {
             System.out.println("value of issound" + player.isSound + "b is" + soundOff);
             try {
@@ -443,7 +443,7 @@ public final class LevelScreen {
     }
 
     private void clearCoins() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             if (coinEffects[i] != null) {
                 coinEffects[i] = null;
             }

@@ -15,11 +15,14 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import smapps.AdsCallback;
+import smapps.AdsManager;
+
 /**
  * Full-screen game canvas driven by an int state. A Timer repaints it every 100 ms. Some states
- * are entered via STATE_TRANSITION and only committed later through a(int).
+ * are entered via STATE_TRANSITION and only committed later through onAdsCallBack.
  */
-public final class MainCanvas extends Canvas implements CommandListener, smapps.k {
+public final class MainCanvas extends Canvas implements CommandListener, AdsCallback {
 	public static int screenWidth, screenHeight;
 	public static int STATE_MENU = 0, STATE_LEVEL_UP = 1, STATE_GAME_OVER = 2;
 	private static int STATE_PAUSE = 3, STATE_PLAYING = 4, STATE_TRANSITION = 5;
@@ -27,7 +30,7 @@ public final class MainCanvas extends Canvas implements CommandListener, smapps.
 	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 			Font.SIZE_SMALL);
 	private LevelScreen world;
-	public smapps.i controls;
+	public AdsManager controls;
 	public static MainCanvas instance;
 	private Image pauseImage, levelUpImage, gameOverImage;
 	private Timer timer;
@@ -76,8 +79,8 @@ public final class MainCanvas extends Canvas implements CommandListener, smapps.
 			backButtonImage = Image.createImage("/res/game/back.png");
 			this.nextLevelImage = Image.createImage("/res/game/nextLevel.png");
 			this.tryAgainImage = Image.createImage("/res/game/tryAgain.png");
-			controls = smapps.i.a(KillTheRobberMidlet.midlet, screenWidth, screenHeight, this, this, KillTheRobberMidlet.isRFWP);
-			this.controls.b(false);
+			controls = AdsManager.getInstance(KillTheRobberMidlet.midlet, screenWidth, screenHeight, this, this, KillTheRobberMidlet.isRFWP);
+			this.controls.setAdsVisible(false);
 			// back button
 			if (KillTheRobberMidlet.isNokiaAsha501()) {
 				backCommand = new Command("BACK", Command.BACK, 1);
@@ -102,11 +105,11 @@ public final class MainCanvas extends Canvas implements CommandListener, smapps.
 	}
 
 	protected final void paint(Graphics g) {
-		// Value 2 marks this canvas as the active one. commandAction only reacts at 2, and a(int)
-		// forwards elsewhere at 1.
+		// Value 2 marks this canvas as the active one. commandAction only reacts at 2, and
+		// onAdsCallBack forwards elsewhere at 1.
 		KillTheRobberMidlet.callBackJuggar = 2;
-		this.controls.b(false);
-		this.controls.a(this);
+		this.controls.setAdsVisible(false);
+		this.controls.setCanvas(this);
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		if (world.background != null)
@@ -114,17 +117,18 @@ public final class MainCanvas extends Canvas implements CommandListener, smapps.
 					Graphics.HCENTER | Graphics.VCENTER);
 		if (state == STATE_MENU) {
 			world.paint(g);
+			tick();
 		} else if (state == STATE_PLAYING) {
 			playField.paint(g);
-			this.controls.a(false);
-			this.controls.a(g, 0, 0);
+			this.controls.setFullScreenAd(false);
+			this.controls.drawAds(g, 0, 0);
 		} else {
 			if (state == STATE_PAUSE) {
-				this.controls.a(true);
+				this.controls.setFullScreenAd(true);
 				boolean controlsDrawn;
 				// If the controls draw nothing, the pause image is shown instead of the text
 				// title.
-				if (!(controlsDrawn = this.controls.a(g))) {
+				if (!(controlsDrawn = this.controls.drawFullScreenAd(g))) {
 					g.drawImage(pauseImage, screenWidth / 2, screenHeight / 2,
 							Graphics.HCENTER | Graphics.VCENTER);
 				} else {
@@ -143,18 +147,18 @@ public final class MainCanvas extends Canvas implements CommandListener, smapps.
 				g.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2,
 						Graphics.HCENTER | Graphics.VCENTER);
 			} else if (state == STATE_TRANSITION) {
-				this.controls.a(true);
+				this.controls.setFullScreenAd(true);
 				boolean controlsDrawn;
-				// Once the controls stop drawing, the transition ends and a(int) commits
+				// Once the controls stop drawing, the transition ends and onAdsCallBack commits
 				// pendingState.
-				if (!(controlsDrawn = this.controls.a(g))) {
-					this.a(smapps.i.a_8);
+				if (!(controlsDrawn = this.controls.drawFullScreenAd(g))) {
+					this.onAdsCallBack(AdsManager.adEventCode);
 				}
 			}
 		}
 		if (state != STATE_TRANSITION && state != STATE_PAUSE) {
-			this.controls.a(false);
-			this.controls.a(g, 0, 0);
+			this.controls.setFullScreenAd(false);
+			this.controls.drawAds(g, 0, 0);
 		}
 		if (state == STATE_MENU) {
 			// showBackButton gates the bottom-left image. The bottom-right back image is skipped
@@ -210,9 +214,9 @@ public final class MainCanvas extends Canvas implements CommandListener, smapps.
 	 * pendingState is consumed once and then reset to -1. The type argument is only used when
 	 * forwarding.
 	 */
-	public final void a(int type) {
+	public final void onAdsCallBack(int type) {
 		if (KillTheRobberMidlet.callBackJuggar == 1) {
-			KillTheRobberMidlet.midlet.mainCanvas.a(type);
+			KillTheRobberMidlet.midlet.mainCanvas.onAdsCallBack(type);
 			return;
 		}
 		if (pendingState == 11) {
@@ -227,7 +231,7 @@ public final class MainCanvas extends Canvas implements CommandListener, smapps.
 		this.repaint();
 	}
 
-	final void refresh() {
+	public final void refresh() {
 		this.repaint();
 	}
 
@@ -248,13 +252,13 @@ public final class MainCanvas extends Canvas implements CommandListener, smapps.
 
 	protected final void keyPressed(int keyCode) {
 		if (keyCode == -1) {
-			this.controls.a(true, false);
+			this.controls.setAdFocus(true, false);
 		} else if (keyCode == -2) {
-			this.controls.a(false, true);
+			this.controls.setAdFocus(false, true);
 		} else if (keyCode == -3) {
-			this.controls.a(false, false);
+			this.controls.setAdFocus(false, false);
 		} else if (keyCode == -4) {
-			this.controls.a(false, false);
+			this.controls.setAdFocus(false, false);
 		}
 		// -7 from STATE_MENU, STATE_GAME_OVER or STATE_LEVEL_UP queues a return via the transition
 		// (pending 11). The world is reset in every state.
@@ -289,7 +293,7 @@ public final class MainCanvas extends Canvas implements CommandListener, smapps.
 			playField.keyPressed(keyCode);
 		if (state == STATE_MENU)
 			world.handleKey(keyCode);
-		this.controls.c(keyCode);
+		this.controls.handleKeyPressed(keyCode);
 		this.repaint();
 	}
 
@@ -331,7 +335,7 @@ public final class MainCanvas extends Canvas implements CommandListener, smapps.
 			keyPressed(-7);
 			this.repaint();
 		} else {
-			this.controls.a(x, y);
+			this.controls.handlePointerPressed(x, y);
 			this.repaint();
 		}
 
@@ -339,7 +343,7 @@ public final class MainCanvas extends Canvas implements CommandListener, smapps.
 
 	/**
 	 * STATE_LEVEL_UP and STATE_GAME_OVER are not entered directly. They wait in STATE_TRANSITION
-	 * until a(int) applies them.
+	 * until onAdsCallBack applies them.
 	 */
 	public final void setNextState(int i) {
 		this.pendingState = i;

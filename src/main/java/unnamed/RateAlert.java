@@ -53,11 +53,11 @@ public final class RateAlert implements CommandListener {
                 else {
                     midlet.notifyPaused(); //Pausing midlet
                 }
-                PrefsStore.put("Rated", "Yes");
+                PrefsStore.setValue("Rated", "Yes");
             } catch (ConnectionNotFoundException cnf) {
-                PrefsStore.put("Rated", "No");
+                PrefsStore.setValue("Rated", "No");
             } catch (Exception ex) {
-                PrefsStore.put("Rated", "No");
+                PrefsStore.setValue("Rated", "No");
             }
         } else if (command == exitCommand) {
             midlet.midpStop(); //Exiting midlet

@@ -1,9 +1,11 @@
 package com.dortavex.killrobber;
 
+import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ImageUtils {
 
@@ -116,6 +118,24 @@ public final class ImageUtils {
             }
         }
         return Image.createRGBImage(newImagePixels, targetWidth, targetHeight, true);
+    }
+
+    /**
+     * Loads a strip of frames laid side by side, scales each frame to frameWidth × frameHeight and
+     * returns it as a Sprite, or null when the picture can't be read.
+     */
+    public static Sprite loadSprite(String path, int frames, int frameWidth, int frameHeight) {
+        try {
+            Image image = scaleImage(Image.createImage(path), frameWidth * frames, frameHeight);
+            return new Sprite(image, frameWidth, frameHeight);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void log(String message) {
+        System.err.println(message);
     }
 
     public static void showInfoAlert(String message) {

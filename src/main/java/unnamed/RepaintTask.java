@@ -1,4 +1,4 @@
-package com.dortavex.killrobber;
+package unnamed;
 
 import java.util.TimerTask;
 
@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 final class RepaintTask extends TimerTask {
 
-    private GameCanvas canvas;
+    private MainCanvas canvas;
 
-    public RepaintTask(GameCanvas c) {
+    public RepaintTask(MainCanvas c) {
         canvas = c;
     }
 
