@@ -27,7 +27,7 @@ import unnamed.MainCanvas;
 
 public class MenuTest {
 
-    private static final int SELECTED = 0xFF8C00, UNSELECTED = 0x2F4F4F, HELP_BOX = 0x000000;
+    private static final int SELECTED = 0xFF8C00, UNSELECTED = 0x2F4F4F, HELP_BOX = 0x000000, BACK = 0x800000;
     private static final int SOUND_ON = 0xFFD700, SOUND_OFF = 0x808080, PRIVACY = 0xFF69B4, PRIVACY_SELECTED = 0x87CEFA;
     private static Object shownAtStart;
 
@@ -57,13 +57,6 @@ public class MenuTest {
     /** Rows are 32 high and 38 apart from y 46 on a 240x320 screen; x 30 is the button's edge. */
     private static int button(int[] screen, int row) {
         return screen[(62 + 38 * row) * 240 + 30];
-    }
-
-    private static void unset(String key) {
-        try {
-            RecordStore.deleteRecordStore(key);
-        } catch (RecordStoreException e) {
-        }
     }
 
     private static void select(int row) {
@@ -111,6 +104,7 @@ public class MenuTest {
             screen();
             int[] help = screen();
             assertEquals(HELP_BOX, help[100 * 240 + 10]);
+            assertEquals(BACK, help[310 * 240 + 230]);
             assertTrue(shows(help, 0xffffff, 12, 12, 200, 26));
             // The scroll bar starts at the top of the view and moves down as the text scrolls.
             assertTrue(shows(help, 0xffffff, 228, 13, 232, 14));
@@ -178,17 +172,26 @@ public class MenuTest {
         assertEquals(AppConstants.privacyPolicyUrl, nextRequestedUrl());
     }
 
-    @Test
-    public void exitPromptsForRatingTheFirstTimeAndEveryThirdTimeElseQuits() throws Exception {
+    /** Chooses Exit with no rating and no exit counted yet, and returns the rating prompt. */
+    private static Displayable exitForTheFirstTime() throws Exception {
         onUi(() -> {
             PrefsStore.setValue("Rated", "No");
-            unset("RatedTime");
+            try {
+                RecordStore.deleteRecordStore("RatedTime");
+            } catch (RecordStoreException e) {
+            }
             select(5);
             menu().keyPressed(-5);
         });
         Displayable prompt = current();
         assertTrue(prompt instanceof Alert);
         assertEquals("1", PrefsStore.getValue("RatedTime"));
+        return prompt;
+    }
+
+    @Test
+    public void exitPromptsForRatingTheFirstTimeAndEveryThirdTimeElseQuits() throws Exception {
+        Displayable prompt = exitForTheFirstTime();
         assertTrue(quitAndRestart(() -> pressCommand(prompt, "Exit")));
         assertTrue(quitAndRestart(() -> {
             select(5);
@@ -212,13 +215,7 @@ public class MenuTest {
 
     @Test
     public void rateRecordsRatedYesAndOnceRatedExitQuitsAtOnce() throws Exception {
-        onUi(() -> {
-            PrefsStore.setValue("Rated", "No");
-            unset("RatedTime");
-            select(5);
-            menu().keyPressed(-5);
-        });
-        Displayable prompt = current();
+        Displayable prompt = exitForTheFirstTime();
         onUi(() -> pressCommand(prompt, "Rate"));
         assertEquals("http://store.ovi.mobi/content/384504/comments/add", nextRequestedUrl());
         assertEquals("Yes", PrefsStore.getValue("Rated"));
