@@ -235,6 +235,24 @@ public class MenuTest {
     }
 
     @Test
+    public void helpScrollingStopsAtTheEndAndTheStartOfTheText() {
+        HelpScreen help = new HelpScreen();
+        help.viewHeight = 100;
+        help.contentHeight = 257;
+        help.scrollBarHeight = 40;
+        for (int i = 0; i < 30; i++) {
+            help.scrollDown();
+        }
+        assertEquals(157, help.scrollOffset);
+        assertEquals(60, help.scrollBarY);
+        for (int i = 0; i < 30; i++) {
+            help.scrollUp();
+        }
+        assertEquals(0, help.scrollOffset);
+        assertEquals(0, help.scrollBarY);
+    }
+
+    @Test
     public void anUnsetSettingReadsEmpty() {
         assertEquals("", PrefsStore.getValue("NeverSet"));
     }
