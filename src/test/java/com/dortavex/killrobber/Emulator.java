@@ -58,8 +58,8 @@ public final class Emulator {
     }
 
     /**
-     * Runs the step, which must end the MIDlet, then starts the MIDlet anew as the emulator does,
-     * with the same record stores. Returns whether the MIDlet had ended.
+     * Runs the step and, if it ended the MIDlet, starts the MIDlet anew as the emulator does, with
+     * the same record stores. Returns whether the MIDlet had ended.
      */
     public static boolean quitAndRestart(Runnable step) throws Exception {
         KillTheRobberMidlet before = KillTheRobberMidlet.midlet;
