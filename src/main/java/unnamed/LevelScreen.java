@@ -383,15 +383,15 @@ public final class LevelScreen {
     }
 
     /**
-     * Columns start at x = 10 and sit 40 px apart (10, 50 … 210). Each enabled column fills the
-     * first empty target slot, so surviving boxes keep their slots. When every slot is full,
-     * nothing is added.
+     * Columns start at x = 10 and sit 40 px apart (10, 50 … 210). Each enabled column that holds
+     * no box gets one in the first empty target slot, which is its own, so surviving boxes keep
+     * their columns.
      */
     public final void layoutTargets() {
         startX = 10;
         startY = MainCanvas.canvasHeight / 5;
         for (int i = 0; i < targetCount; i++) {
-            if (slotEnabled[i] == 1) {
+            if (slotEnabled[i] == 1 && targets[i] == null) {
                 int y = startY;
                 int index = ImageUtils.randomInRange(0, 6);
                 for (int j = 0; j < targetCount; j++) {
@@ -409,8 +409,8 @@ public final class LevelScreen {
     public final void updateBonus() {
         bonusTimer++;
         // At tick 30 the bonus takes the position of a random target. An empty slot keeps the
-        // previous position. The type is always 0 on level 1, 0–1 from level 2, and 0–2 from level
-        // 4. At tick 80 the bonus is removed and the cycle restarts.
+        // previous position. The type is always 0 up to level 3, and 0–1 from level 4. At tick 80
+        // the bonus is removed and the cycle restarts.
         if (bonusTimer == 30) {
             randomSlot = ImageUtils.randomInRange(0, 6);
             if (targets[randomSlot] != null) {
@@ -541,7 +541,7 @@ public final class LevelScreen {
                     ImageUtils.log("MediaException in my sound ==>" + e);
                 }
                 hitCount++;
-                // Each hit adds 1 to 3 points, and the guard keeps the award from being 0.
+                // Each hit adds 1 or 2 points, and the guard keeps the award from being 0.
                 bonusValue = ImageUtils.randomInRange(1, 3);
                 if (bonusValue == 0) {
                     bonusValue = 1;

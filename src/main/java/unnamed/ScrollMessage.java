@@ -19,12 +19,12 @@ public final class ScrollMessage {
     }
 
     /**
-     * Every call resets the text to x 0, y -10 and colour black.
+     * Every call places the text at x, y and resets its colour to black.
      */
     public final void show(String text, int i, int x, int y) {
         this.text = text;
-        this.x = 0;
-        this.y = -10;
+        this.x = x;
+        this.y = y;
         this.color = 0;
     }
 

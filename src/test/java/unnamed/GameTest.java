@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.dortavex.killrobber.Emulator;
+import com.dortavex.killrobber.ImageUtils;
 import com.dortavex.killrobber.KillTheRobberMidlet;
 import com.dortavex.killrobber.PrefsStore;
 
@@ -159,6 +161,19 @@ public class GameTest {
         });
     }
 
+    @Test
+    public void aRefillWhileBoxesSurvivePutsNewBoxesOnlyInTheEmptyColumns() throws Exception {
+        onUi(() -> {
+            game.keyPressed(-5);
+            set(world(), "ball", null);
+            set(world(), "hitCount", 5);
+            throwAt(120, 200);
+            for (int i = 0; i < 6; i++) {
+                assertEquals(10 + 40 * i, world().targets[i].xPosition);
+            }
+        });
+    }
+
     private static int countOf(Object[] slots) {
         int count = 0;
         for (Object slot : slots) {
@@ -278,6 +293,30 @@ public class GameTest {
         for (double[] v : vectors) {
             assertEquals(Math.atan2(v[0], v[1]), Ball.angleOf(v[0], v[1]), 1e-9);
         }
+    }
+
+    @Test
+    public void randomInRangeStaysInItsRangeWhenItAvoidsARepeat() {
+        for (int i = 0; i < 100; i++) {
+            int points = ImageUtils.randomInRange(1, 3);
+            assertTrue(points == 1 || points == 2);
+        }
+        for (int i = 0; i < 3; i++) {
+            assertEquals(0, ImageUtils.randomInRange(0, 1));
+        }
+    }
+
+    @Test
+    public void aShownMessageIsDrawnWhereItIsPlaced() throws Exception {
+        onUi(() -> {
+            Image image = Image.createImage(240, 320);
+            ScrollMessage message = new ScrollMessage();
+            message.show("LEVEL", 0, 20, 100);
+            message.paint(image.getGraphics());
+            int[] pixels = new int[240 * 320];
+            image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+            assertTrue(Emulator.shows(pixels, 0xFF000000, 20, 100, 240, 140));
+        });
     }
 
     @Test

@@ -61,9 +61,9 @@ public final class ImageUtils {
                 int totalWeight = 0;
                 int weightedAlpha = 0;
                 int averageAlpha = 0;
-                int weightedRed = 0;
-                int weightedGreen = 0;
-                int weightedBlue = 0;
+                long weightedRed = 0;
+                long weightedGreen = 0;
+                long weightedBlue = 0;
                 for (int yRow = startYDown; yRow <= endYUp; yRow++) {
                     int yWeight = 16;
                     // A span inside one source row is weighted by its length alone.
@@ -114,7 +114,7 @@ public final class ImageUtils {
                     weightedGreen /= weightedAlpha;
                     weightedBlue /= weightedAlpha;
                 }
-                newImagePixels[colIndex + rowIndex * targetWidth] = (averageAlpha << 24) | (weightedRed << 16) | (weightedGreen << 8) | weightedBlue;
+                newImagePixels[colIndex + rowIndex * targetWidth] = (averageAlpha << 24) | (int) ((weightedRed << 16) | (weightedGreen << 8) | weightedBlue);
             }
         }
         return Image.createRGBImage(newImagePixels, targetWidth, targetHeight, true);
@@ -148,7 +148,7 @@ public final class ImageUtils {
 
     /**
      * Uses a new Random on each call. If the result would repeat the last value, it is moved by
-     * one: up from 0, down otherwise.
+     * one: up from the minimum, down otherwise. A range of one value is never moved.
      */
     public static int randomInRange(
             int minInclusive,
@@ -161,8 +161,8 @@ public final class ImageUtils {
         if (value == maxExclusive) {
             value -= 1;
         }
-        if (lastRandom == value) {
-            if (value == 0) {
+        if (lastRandom == value && maxExclusive - minInclusive > 1) {
+            if (value == minInclusive) {
                 value += 1;
             } else {
                 value -= 1;

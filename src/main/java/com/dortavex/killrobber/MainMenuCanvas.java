@@ -115,7 +115,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
 
             backgroundImage = createBackground();
 
-            buttonHalfWidth = (int) selectedButtonImage.getWidth();
+            buttonHalfWidth = (int) selectedButtonImage.getWidth() / 2;
 
             privacyPolicyImage = Image.createImage(
                     "/res/menu/privacyPolicy.png");
@@ -250,11 +250,11 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
                 // after state 5 has been painted.
                 privacyLinkY = privacyY + (textFont.getHeight() + 5) * 4;
                 if (privacyLinkSelected) {
-                    graphics.drawImage(privacyPolicyImage, screenWidth / 2,
+                    graphics.drawImage(privacyPolicySelImage, screenWidth / 2,
                             privacyY + (textFont.getHeight() + 5) * 4,
                             Graphics.HCENTER | Graphics.TOP);
                 } else {
-                    graphics.drawImage(privacyPolicySelImage, screenWidth / 2,
+                    graphics.drawImage(privacyPolicyImage, screenWidth / 2,
                             privacyY + (textFont.getHeight() + 5) * 4,
                             Graphics.HCENTER | Graphics.TOP);
                 }

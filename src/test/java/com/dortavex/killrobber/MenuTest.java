@@ -28,7 +28,7 @@ import unnamed.MainCanvas;
 public class MenuTest {
 
     private static final int SELECTED = 0xFF8C00, UNSELECTED = 0x2F4F4F, HELP_BOX = 0x000000, BACK = 0x800000;
-    private static final int SOUND_ON = 0xFFD700, SOUND_OFF = 0x808080, PRIVACY = 0xFF69B4, PRIVACY_SELECTED = 0x87CEFA;
+    private static final int SOUND_ON = 0xFFD700, SOUND_OFF = 0x808080, PRIVACY = 0x87CEFA, PRIVACY_SELECTED = 0xFF69B4;
     private static Object shownAtStart;
 
     @BeforeClass
