@@ -584,7 +584,7 @@ public final class LevelScreen {
                 background = ImageUtils.scaleImage(background, MainCanvas.screenWidth,
                         MainCanvas.screenHeight);
             }
-            MainCanvas.instance.setNextState(0);
+            MainCanvas.instance.setNextState(MainCanvas.STATE_LEVEL);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

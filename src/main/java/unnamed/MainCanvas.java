@@ -24,9 +24,9 @@ import smapps.AdsManager;
  */
 public final class MainCanvas extends Canvas implements CommandListener, AdsCallback {
 	public static int screenWidth, screenHeight;
-	public static int STATE_MENU = 0, STATE_LEVEL_UP = 1, STATE_GAME_OVER = 2;
-	private static int STATE_PAUSE = 3, STATE_PLAYING = 4, STATE_TRANSITION = 5;
-	private int state = STATE_PLAYING;
+	public static int STATE_LEVEL = 0, STATE_LEVEL_UP = 1, STATE_GAME_OVER = 2;
+	private static int STATE_PAUSE = 3, STATE_OPENING = 4, STATE_TRANSITION = 5;
+	private int state = STATE_OPENING;
 	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 			Font.SIZE_SMALL);
 	private LevelScreen world;
@@ -37,7 +37,7 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 	public static int currentLevel = 1;
 	private PlayField playField;
 	/**
-	 * -1 means nothing pending. 11 is not a state: committing it sets STATE_PLAYING and hands
+	 * -1 means nothing pending. 11 is not a state: committing it sets STATE_OPENING and hands
 	 * control to the midlet's main canvas.
 	 */
 	private int pendingState = -1;
@@ -115,10 +115,10 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 		if (world.background != null)
 			g.drawImage(world.background, screenWidth / 2, screenHeight / 2,
 					Graphics.HCENTER | Graphics.VCENTER);
-		if (state == STATE_MENU) {
+		if (state == STATE_LEVEL) {
 			world.paint(g);
 			tick();
-		} else if (state == STATE_PLAYING) {
+		} else if (state == STATE_OPENING) {
 			playField.paint(g);
 			this.controls.setFullScreenAd(false);
 			this.controls.drawAds(g, 0, 0);
@@ -160,7 +160,7 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 			this.controls.setFullScreenAd(false);
 			this.controls.drawAds(g, 0, 0);
 		}
-		if (state == STATE_MENU) {
+		if (state == STATE_LEVEL) {
 			// showBackButton gates the bottom-left image. The bottom-right back image is skipped
 			// on Asha 501, which uses the BACK command instead.
 			if (MainMenuCanvas.showBackButton)
@@ -220,7 +220,7 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 			return;
 		}
 		if (pendingState == 11) {
-			state = STATE_PLAYING;
+			state = STATE_OPENING;
 			KillTheRobberMidlet.midlet.callMainCanvas();
 		} else
 			state = pendingState;
@@ -260,10 +260,10 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 		} else if (keyCode == -4) {
 			this.controls.setAdFocus(false, false);
 		}
-		// -7 from STATE_MENU, STATE_GAME_OVER or STATE_LEVEL_UP queues a return via the transition
+		// -7 from STATE_LEVEL, STATE_GAME_OVER or STATE_LEVEL_UP queues a return via the transition
 		// (pending 11). The world is reset in every state.
 		if (keyCode == -7) {
-			if (state == STATE_MENU || state == STATE_GAME_OVER
+			if (state == STATE_LEVEL || state == STATE_GAME_OVER
 					|| state == STATE_LEVEL_UP) {
 				this.state = STATE_TRANSITION;
 				this.pendingState = 11;
@@ -278,46 +278,46 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 				// currentLevel is raised before startLevel. The state itself is not changed here.
 				currentLevel++;
 				world.startLevel(currentLevel, true);
-			} else if (state == STATE_MENU) {
+			} else if (state == STATE_LEVEL) {
 				this.state = STATE_PAUSE;
-				this.pendingState = 0;
+				this.pendingState = STATE_LEVEL;
 			} else if (state == STATE_PAUSE) {
-				this.state = STATE_MENU;
+				this.state = STATE_LEVEL;
 			} else if (state == STATE_GAME_OVER) {
 				world.startLevel(currentLevel, false);
 			}
 		}
 		// Routing uses the state after the changes above, so a key that switched state reaches the
 		// new state's handler.
-		if (state == STATE_PLAYING)
+		if (state == STATE_OPENING)
 			playField.keyPressed(keyCode);
-		if (state == STATE_MENU)
+		if (state == STATE_LEVEL)
 			world.handleKey(keyCode);
 		this.controls.handleKeyPressed(keyCode);
 		this.repaint();
 	}
 
 	protected final void keyReleased(int keyCode) {
-		if (state == STATE_MENU)
+		if (state == STATE_LEVEL)
 			world.stopMove();
 	}
 
 	protected final void pointerDragged(int x, int y) {
-		if (state == STATE_MENU) {
+		if (state == STATE_LEVEL) {
 			world.dragMove(x, y);
 			this.repaint();
 		}
 	}
 
 	protected final void pointerReleased(int x, int y) {
-		if (state == STATE_MENU)
+		if (state == STATE_LEVEL)
 			world.dragRelease(x, y);
 	}
 
 	protected final void pointerPressed(int x, int y) {
-		if (state == STATE_PLAYING)
+		if (state == STATE_OPENING)
 			playField.pointerPressed(x, y);
-		else if (state == STATE_MENU) {
+		else if (state == STATE_LEVEL) {
 			world.dragStart(x, y);
 		}
 		// Both corner hot spots use the back button image's size. The touch has already been
@@ -369,7 +369,7 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 	 */
 	public final void restartLevel(int level) {
 		level++;
-		state = STATE_MENU;
+		state = STATE_LEVEL;
 		world.startLevel(level, true);
 	}
 }
