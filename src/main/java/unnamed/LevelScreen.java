@@ -105,8 +105,8 @@ public final class LevelScreen {
         ImageUtils.randomInRange(30, 50);
         instance = this;
         try {
-            lineHeight = MainCanvas.instance.controls.getFontHeight();
-            fontHeight = MainCanvas.instance.controls.getFontHeight();
+            lineHeight = MainCanvas.instance.adsManager.getFontHeight();
+            fontHeight = MainCanvas.instance.adsManager.getFontHeight();
             cannon = new Cannon();
 
             aimX = MainCanvas.screenWidth / 2;
@@ -310,10 +310,10 @@ public final class LevelScreen {
                 explosions[i] = null;
             }
         }
-        g.drawRect(MainCanvas.canvasWidth / 3, MainCanvas.instance.controls.getFontHeight() + 10, 101, 6);
+        g.drawRect(MainCanvas.canvasWidth / 3, MainCanvas.instance.adsManager.getFontHeight() + 10, 101, 6);
         g.setColor(0xFF00FF);
         // The bar width equals powerGauge, so 100 fills the 101 px frame and 0 draws nothing.
-        g.fillRect((MainCanvas.canvasWidth / 3) + 1, MainCanvas.instance.controls.getFontHeight() + 10 + 1, powerGauge, 5);
+        g.fillRect((MainCanvas.canvasWidth / 3) + 1, MainCanvas.instance.adsManager.getFontHeight() + 10 + 1, powerGauge, 5);
         // After the fire key the aim marker stays hidden for 20 frames.
         if (shootPending) {
             aimMarker = null;
@@ -354,7 +354,7 @@ public final class LevelScreen {
             if (floatingTexts[i] != null) {
                 floatingTexts[i].draw(g);
                 // Text is dropped once it has risen above twice the font height.
-                if (floatingTexts[i].y < MainCanvas.instance.controls.getFontHeight() << 1) {
+                if (floatingTexts[i].y < MainCanvas.instance.adsManager.getFontHeight() << 1) {
                     floatingTexts[i] = null;
                 }
             }

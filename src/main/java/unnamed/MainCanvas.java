@@ -30,7 +30,7 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 			Font.SIZE_SMALL);
 	private LevelScreen world;
-	public AdsManager controls;
+	public AdsManager adsManager;
 	public static MainCanvas instance;
 	private Image pauseImage, levelUpImage, gameOverImage;
 	private Timer timer;
@@ -79,8 +79,8 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 			backButtonImage = Image.createImage("/res/game/back.png");
 			this.nextLevelImage = Image.createImage("/res/game/nextLevel.png");
 			this.tryAgainImage = Image.createImage("/res/game/tryAgain.png");
-			controls = AdsManager.getInstance(KillTheRobberMidlet.midlet, screenWidth, screenHeight, this, this, KillTheRobberMidlet.isRFWP);
-			this.controls.setAdsVisible(false);
+			adsManager = AdsManager.getInstance(KillTheRobberMidlet.midlet, screenWidth, screenHeight, this, this, KillTheRobberMidlet.isRFWP);
+			this.adsManager.setAdsVisible(false);
 			// back button
 			if (KillTheRobberMidlet.isNokiaAsha501()) {
 				backCommand = new Command("BACK", Command.BACK, 1);
@@ -108,8 +108,8 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 		// Value 2 marks this canvas as the active one. commandAction only reacts at 2, and
 		// onAdsCallBack forwards elsewhere at 1.
 		KillTheRobberMidlet.callBackJuggar = 2;
-		this.controls.setAdsVisible(false);
-		this.controls.setCanvas(this);
+		this.adsManager.setAdsVisible(false);
+		this.adsManager.setCanvas(this);
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		if (world.background != null)
@@ -120,15 +120,15 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 			tick();
 		} else if (state == STATE_OPENING) {
 			playField.paint(g);
-			this.controls.setFullScreenAd(false);
-			this.controls.drawAds(g, 0, 0);
+			this.adsManager.setFullScreenAd(false);
+			this.adsManager.drawAds(g, 0, 0);
 		} else {
 			if (state == STATE_PAUSE) {
-				this.controls.setFullScreenAd(true);
+				this.adsManager.setFullScreenAd(true);
 				boolean controlsDrawn;
-				// If the controls draw nothing, the pause image is shown instead of the text
-				// title.
-				if (!(controlsDrawn = this.controls.drawFullScreenAd(g))) {
+				// If the ad manager draws no full-screen ad, the pause image is shown instead of the
+				// text title.
+				if (!(controlsDrawn = this.adsManager.drawFullScreenAd(g))) {
 					g.drawImage(pauseImage, screenWidth / 2, screenHeight / 2,
 							Graphics.HCENTER | Graphics.VCENTER);
 				} else {
@@ -147,18 +147,18 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 				g.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2,
 						Graphics.HCENTER | Graphics.VCENTER);
 			} else if (state == STATE_TRANSITION) {
-				this.controls.setFullScreenAd(true);
+				this.adsManager.setFullScreenAd(true);
 				boolean controlsDrawn;
-				// Once the controls stop drawing, the transition ends and onAdsCallBack commits
-				// pendingState.
-				if (!(controlsDrawn = this.controls.drawFullScreenAd(g))) {
+				// Once the ad manager draws no full-screen ad, the transition ends and onAdsCallBack
+				// commits pendingState.
+				if (!(controlsDrawn = this.adsManager.drawFullScreenAd(g))) {
 					this.onAdsCallBack(AdsManager.adEventCode);
 				}
 			}
 		}
 		if (state != STATE_TRANSITION && state != STATE_PAUSE) {
-			this.controls.setFullScreenAd(false);
-			this.controls.drawAds(g, 0, 0);
+			this.adsManager.setFullScreenAd(false);
+			this.adsManager.drawAds(g, 0, 0);
 		}
 		if (state == STATE_LEVEL) {
 			// showBackButton gates the bottom-left image. The bottom-right back image is skipped
@@ -252,13 +252,13 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 
 	protected final void keyPressed(int keyCode) {
 		if (keyCode == -1) {
-			this.controls.setAdFocus(true, false);
+			this.adsManager.setAdFocus(true, false);
 		} else if (keyCode == -2) {
-			this.controls.setAdFocus(false, true);
+			this.adsManager.setAdFocus(false, true);
 		} else if (keyCode == -3) {
-			this.controls.setAdFocus(false, false);
+			this.adsManager.setAdFocus(false, false);
 		} else if (keyCode == -4) {
-			this.controls.setAdFocus(false, false);
+			this.adsManager.setAdFocus(false, false);
 		}
 		// -7 from STATE_LEVEL, STATE_GAME_OVER or STATE_LEVEL_UP queues a return via the transition
 		// (pending 11). The world is reset in every state.
@@ -293,7 +293,7 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 			playField.keyPressed(keyCode);
 		if (state == STATE_LEVEL)
 			world.handleKey(keyCode);
-		this.controls.handleKeyPressed(keyCode);
+		this.adsManager.handleKeyPressed(keyCode);
 		this.repaint();
 	}
 
@@ -335,7 +335,7 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 			keyPressed(-7);
 			this.repaint();
 		} else {
-			this.controls.handlePointerPressed(x, y);
+			this.adsManager.handlePointerPressed(x, y);
 			this.repaint();
 		}
 

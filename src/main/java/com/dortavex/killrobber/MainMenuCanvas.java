@@ -35,7 +35,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
     private int screenWidth;
     private int screenHeight;
     private int menuSpacing = 5;
-    private AdsManager uiManager;
+    private AdsManager adsManager;
     private int contentTop;
     private int bottomBarHeight;
     private HelpScreen helpScreen;
@@ -62,11 +62,11 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
         setFullScreenMode(true);
         screenWidth = getWidth();
         screenHeight = getHeight();
-        uiManager = AdsManager.getInstance(KillTheRobberMidlet.midlet,
+        adsManager = AdsManager.getInstance(KillTheRobberMidlet.midlet,
                 screenWidth, screenHeight, this, this,
                 KillTheRobberMidlet.isRFWP);
         helpScreen = new HelpScreen();
-        uiManager.setColor(0xffffff);
+        adsManager.setColor(0xffffff);
 
         // The Nokia Asha 501 gets a BACK command in place of the drawn back button and the Exit
         // item.
@@ -143,8 +143,8 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
         }
 
         // Space taken by the top and bottom ad banners is kept out of the menu and help layout.
-        contentTop = uiManager.getTopAdHeight();
-        bottomBarHeight = uiManager.getBottomAdHeight();
+        contentTop = adsManager.getTopAdHeight();
+        bottomBarHeight = adsManager.getBottomAdHeight();
         menuSpacing = ImageUtils.percent(screenHeight, 2);
         int availableHeight = screenHeight
                 - (contentTop + bottomBarHeight);
@@ -197,8 +197,8 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
      */
     protected final void paint(Graphics graphics) {
         System.out.println("value of issounr" + false);
-        uiManager.setCanvas(this);
-        uiManager.setAdsVisible(true);
+        adsManager.setCanvas(this);
+        adsManager.setAdsVisible(true);
         KillTheRobberMidlet.callBackJuggar = 1;
         graphics.setColor(0xfff6);
         graphics.fillRect(0, 0, getWidth(), getHeight());
@@ -276,16 +276,16 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
         } else if (state == 7) {
             // If drawFullScreenAd returns false, the callback is fired here, so the view moves to
             // pendingState without waiting on the ad manager.
-            uiManager.setFullScreenAd(true);
-            boolean exitConfirmed = uiManager.drawFullScreenAd(graphics);
+            adsManager.setFullScreenAd(true);
+            boolean exitConfirmed = adsManager.drawFullScreenAd(graphics);
             if (!exitConfirmed) {
                 onAdsCallBack(AdsManager.adEventCode);
             }
         }
         // Banners are drawn in every state except the full-screen ad.
         if (state != 7) {
-            uiManager.setFullScreenAd(false);
-            uiManager.drawAds(graphics, 0, 0);
+            adsManager.setFullScreenAd(false);
+            adsManager.drawAds(graphics, 0, 0);
 
         }
         if (state != 1 && state != 7 && showBackButton) {
@@ -375,7 +375,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
             case -5:
                 System.out.println("selected index" + selectedIndex);
                 // Selection only acts while no ad has focus.
-                if (state == 1 && uiManager.getSelectedAd() == -1) {
+                if (state == 1 && adsManager.getSelectedAd() == -1) {
                     if (selectedIndex == 0) {
                         KillTheRobberMidlet.midlet.callGameCanvas();
                     } else if (selectedIndex == 1) {
@@ -431,22 +431,22 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
                     // first hands it to the top ad.
                     if (selectedIndex < menuImages.length - 1) {
                         selectedIndex++;
-                        uiManager.setAdFocus(false, false);
+                        adsManager.setAdFocus(false, false);
                     } else {
-                        uiManager.setAdFocus(false, true);
+                        adsManager.setAdFocus(false, true);
                     }
                 } else if (state == 2 || state == 3) {
                     helpScreen.scrollDown();
-                    uiManager.setAdFocus(false, true);
+                    adsManager.setAdFocus(false, true);
                 } else if (state == 4) {
-                    uiManager.setAdFocus(false, true);
+                    adsManager.setAdFocus(false, true);
                 } else if (state == 5) {
                     if (privacyLinkSelected) {
                         privacyLinkSelected = false;
-                        uiManager.setAdFocus(false, true);
+                        adsManager.setAdFocus(false, true);
                     } else {
                         privacyLinkSelected = true;
-                        uiManager.setAdFocus(false, false);
+                        adsManager.setAdFocus(false, false);
                     }
                 }
                 break;
@@ -454,29 +454,29 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
                 if (state == 1) {
                     if (selectedIndex > 0) {
                         selectedIndex--;
-                        uiManager.setAdFocus(false, false);
+                        adsManager.setAdFocus(false, false);
                     } else {
-                        uiManager.setAdFocus(true, false);
+                        adsManager.setAdFocus(true, false);
                     }
                 } else if (state == 2 || state == 3) {
                     helpScreen.scrollUp();
-                    uiManager.setAdFocus(true, false);
+                    adsManager.setAdFocus(true, false);
                 } else if (state == 4) {
-                    uiManager.setAdFocus(true, false);
+                    adsManager.setAdFocus(true, false);
                 } else if (state == 5) {
                     if (privacyLinkSelected) {
                         privacyLinkSelected = false;
-                        uiManager.setAdFocus(true, false);
+                        adsManager.setAdFocus(true, false);
                     } else {
                         privacyLinkSelected = true;
-                        uiManager.setAdFocus(false, false);
+                        adsManager.setAdFocus(false, false);
                     }
                 }
                 break;
             default:
                 break;
         }
-        uiManager.handleKeyPressed(keyCode);
+        adsManager.handleKeyPressed(keyCode);
         repaint();
     }
 
@@ -529,7 +529,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
         if (state == 1) {
             int tappedIndex = menuItemAt(pointerX, pointerYPos);
             if (tappedIndex != -1) {
-                uiManager.setAdFocus(false, false);
+                adsManager.setAdFocus(false, false);
                 if (selectedIndex == tappedIndex) {
                     keyPressed(-5);
                 }
@@ -553,7 +553,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
                         .iOpenUrl(AppConstants.privacyPolicyUrl);
             }
         }
-        uiManager.handlePointerPressed(pointerX, pointerYPos);
+        adsManager.handlePointerPressed(pointerX, pointerYPos);
     }
 
     /**
