@@ -679,8 +679,7 @@ public final class LevelScreen {
         } else {
             finalAngle = 2 * Math.PI - rad;
         }
-        double finalAngle2 = Math.toDegrees(finalAngle);
-        return finalAngle2;
+        return Math.toDegrees(finalAngle);
     }
 
     protected final void handleKey(int keyCode) {

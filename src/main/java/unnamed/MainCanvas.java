@@ -54,7 +54,7 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 	public MainCanvas() {
 		try {
 			this.setFullScreenMode(true);
-			instance = MainCanvas.this;
+			instance = this;
 			screenWidth = this.getWidth();
 			screenHeight = this.getHeight();
 			playField = new PlayField(screenWidth, screenHeight, 15);
@@ -125,10 +125,9 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 		} else {
 			if (state == STATE_PAUSE) {
 				this.adsManager.setFullScreenAd(true);
-				boolean controlsDrawn;
 				// If the ad manager draws no full-screen ad, the pause image is shown instead of the
 				// text title.
-				if (!(controlsDrawn = this.adsManager.drawFullScreenAd(g))) {
+				if (!this.adsManager.drawFullScreenAd(g)) {
 					g.drawImage(pauseImage, screenWidth / 2, screenHeight / 2,
 							Graphics.HCENTER | Graphics.VCENTER);
 				} else {
@@ -148,10 +147,9 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 						Graphics.HCENTER | Graphics.VCENTER);
 			} else if (state == STATE_TRANSITION) {
 				this.adsManager.setFullScreenAd(true);
-				boolean controlsDrawn;
 				// Once the ad manager draws no full-screen ad, the transition ends and onAdsCallBack
 				// commits pendingState.
-				if (!(controlsDrawn = this.adsManager.drawFullScreenAd(g))) {
+				if (!this.adsManager.drawFullScreenAd(g)) {
 					this.onAdsCallBack(AdsManager.adEventCode);
 				}
 			}

@@ -44,10 +44,8 @@ public final class RateAlert implements CommandListener {
         // Rated is stored as Yes only when platformRequest returns without an exception.
         if (command == rateCommand) {
             try {
-                boolean reqStatus; //Temporary variable to check request status
-                reqStatus = this.midlet.platformRequest("http://store.ovi.mobi/content/384504/comments/add");
                 //If the application has to exit to serve the request
-                if (reqStatus) {
+                if (this.midlet.platformRequest("http://store.ovi.mobi/content/384504/comments/add")) {
                     midlet.notifyDestroyed(); //Exiting midlet
                 } //Otherwise keep the application paused
                 else {

@@ -115,7 +115,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
 
             backgroundImage = createBackground();
 
-            buttonHalfWidth = (int) selectedButtonImage.getWidth() / 2;
+            buttonHalfWidth = selectedButtonImage.getWidth() / 2;
 
             privacyPolicyImage = Image.createImage(
                     "/res/menu/privacyPolicy.png");
@@ -277,8 +277,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
             // If drawFullScreenAd returns false, the callback is fired here, so the view moves to
             // pendingState without waiting on the ad manager.
             adsManager.setFullScreenAd(true);
-            boolean exitConfirmed = adsManager.drawFullScreenAd(graphics);
-            if (!exitConfirmed) {
+            if (!adsManager.drawFullScreenAd(graphics)) {
                 onAdsCallBack(AdsManager.adEventCode);
             }
         }
@@ -354,8 +353,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ads
         while (index-- != 0) {
             colors[index] = 0x550000ff;
         }
-        Image image = Image.createRGBImage(colors, screenWidth, screenHeight, true);
-        return image;
+        return Image.createRGBImage(colors, screenWidth, screenHeight, true);
     }
 
     /**
