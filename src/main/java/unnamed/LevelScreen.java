@@ -47,8 +47,8 @@ public final class LevelScreen {
     private static int lastAngle = 0;
     private int moveDirection;
     private int frameCount;
-    private int refWidth = 400;
-    private int refHeight = 240;
+    private int refHeight = 400;
+    private int refWidth = 240;
     private int splashX;
     private int splashY;
     private int cellSize = 20;
@@ -120,7 +120,7 @@ public final class LevelScreen {
 
             background = Image.createImage("/res/levelBackground/0.png");
             // The background is rescaled unless the screen is exactly 240 wide and 400 high.
-            if (MainCanvas.screenHeight != refWidth || MainCanvas.screenWidth != refHeight) {
+            if (MainCanvas.screenHeight != refHeight || MainCanvas.screenWidth != refWidth) {
                 background = ImageUtils.scaleImage(background, MainCanvas.screenWidth,
                         MainCanvas.screenHeight);
             }
@@ -580,7 +580,7 @@ public final class LevelScreen {
                 background = Image.createImage("/res/levelBackground/0.png");
 
             }
-            if (MainCanvas.screenHeight != refWidth || MainCanvas.screenWidth != refHeight) {
+            if (MainCanvas.screenHeight != refHeight || MainCanvas.screenWidth != refWidth) {
                 background = ImageUtils.scaleImage(background, MainCanvas.screenWidth,
                         MainCanvas.screenHeight);
             }
