@@ -14,7 +14,7 @@ public final class Ball {
     /**
      * The throw angle in degrees.
      */
-    public int type;
+    public int angle;
     private Sprite sprite = ImageUtils.loadSprite("/res/game/stone.png", 4,
             ImageUtils.percent(MainCanvas.canvasWidth, 16),
             ImageUtils.percent(MainCanvas.canvasHeight, 9));
@@ -26,7 +26,7 @@ public final class Ball {
     private boolean moving;
 
     public Ball(int startX, int startY, int angle) {
-        type = angle;
+        this.angle = angle;
         x = startX;
         y = startY;
         // A step of 5% of the height is well under a box's 16%, so no box is flown over.

@@ -92,7 +92,7 @@ public final class LevelScreen {
     private int bonusY;
     private int bonusTimer;
     private int bonusValue = 1;
-    private int[] targetAngles;
+    private int[] targetXPositions;
     public static LevelScreen instance;
     public static boolean soundEnabled = false;
     private SoundPlayer sound;
@@ -135,7 +135,7 @@ public final class LevelScreen {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        targetAngles = new int[6];
+        targetXPositions = new int[6];
         // load and start the coin sound unless sound is switched off
         SoundPlayer player = sound;
         String path = "/res/coin.wav";
@@ -400,7 +400,7 @@ public final class LevelScreen {
                         break;
                     }
                 }
-                targetAngles[i] = startX;
+                targetXPositions[i] = startX;
             }
             startX += 40;
         }
@@ -480,9 +480,9 @@ public final class LevelScreen {
                 if (bonusItem.getType() == 0) {
                     splashX = this.ball.getX();
                     splashY = this.ball.getY();
-                    int type = this.ball.type;
+                    int angle = this.ball.angle;
                     if (splash == null) {
-                        splash = new BulletSprite(splashX, splashY, type);
+                        splash = new BulletSprite(splashX, splashY, angle);
                     }
                     this.ball = null;
                 } else {
@@ -558,7 +558,7 @@ public final class LevelScreen {
         }
     }
 
-    public final void startLevel(int lvl, boolean resetScore) {
+    public final void startLevel(int lvl, boolean reloadBackground) {
         message.show("", 0, -10, 0);
         clearCoins();
         // Gauge and targets are reset before the level number changes.
@@ -571,9 +571,9 @@ public final class LevelScreen {
         System.out.println(" level " + lvl + " score " + score);
         // Load the level image
         try {
-            // The background is reloaded only when resetScore is set. It is then scaled the same
-            // way as in the constructor.
-            if (resetScore) {
+            // The background is reloaded only when reloadBackground is set. It is then scaled the
+            // same way as in the constructor.
+            if (reloadBackground) {
                 if (MainCanvas.currentLevel > 2) {
                     int bg = ImageUtils.randomInRange(0, 2);
                 }

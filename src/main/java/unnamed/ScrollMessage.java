@@ -19,9 +19,10 @@ public final class ScrollMessage {
     }
 
     /**
-     * Every call places the text at x, y and resets its colour to black.
+     * Every call places the text at x, y and resets its colour to black. The second argument is
+     * not read.
      */
-    public final void show(String text, int i, int x, int y) {
+    public final void show(String text, int unused, int x, int y) {
         this.text = text;
         this.x = x;
         this.y = y;

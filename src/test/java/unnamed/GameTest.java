@@ -139,7 +139,7 @@ public class GameTest {
             game.keyReleased(-4);
             assertEquals(3, Cannon.getGunIndex());
             game.keyPressed(-5);
-            assertTrue(((Ball) get(world(), "ball")).type > 270);
+            assertTrue(((Ball) get(world(), "ball")).angle > 270);
         });
     }
 
