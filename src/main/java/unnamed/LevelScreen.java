@@ -368,7 +368,7 @@ public final class LevelScreen {
         // Free slot
         for (int i = 0; i < effectLimit; i++) {
             if (floatingTexts[i] == null) {
-                floatingTexts[i] = new FloatingText(x, y, text, 0xFF00FF);
+                floatingTexts[i] = new FloatingText(x, y, text, color);
                 break;
             }
         }
