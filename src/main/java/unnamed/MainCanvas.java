@@ -225,10 +225,6 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 		pendingState = -1;
 	}
 
-	public final void a() {
-		this.repaint();
-	}
-
 	public final void refresh() {
 		this.repaint();
 	}
