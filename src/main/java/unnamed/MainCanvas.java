@@ -125,8 +125,8 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 		} else {
 			if (state == STATE_PAUSE) {
 				this.adsManager.setFullScreenAd(true);
-				// If the ad manager draws no full-screen ad, the pause image is shown instead of the
-				// text title.
+				// If the ad manager draws no full-screen ad, the pause image is shown instead of
+				// the text title.
 				if (!this.adsManager.drawFullScreenAd(g)) {
 					g.drawImage(pauseImage, screenWidth / 2, screenHeight / 2,
 							Graphics.HCENTER | Graphics.VCENTER);
@@ -147,8 +147,8 @@ public final class MainCanvas extends Canvas implements CommandListener, AdsCall
 						Graphics.HCENTER | Graphics.VCENTER);
 			} else if (state == STATE_TRANSITION) {
 				this.adsManager.setFullScreenAd(true);
-				// Once the ad manager draws no full-screen ad, the transition ends and onAdsCallBack
-				// commits pendingState.
+				// Once the ad manager draws no full-screen ad, the transition ends and
+				// onAdsCallBack commits pendingState.
 				if (!this.adsManager.drawFullScreenAd(g)) {
 					this.onAdsCallBack(AdsManager.adEventCode);
 				}
